@@ -246,6 +246,22 @@ public class PackageOperations {
         return result;
     }
 
+    public boolean addPackageToAllowXML(String packageName) throws RemoteException {
+        boolean result = true;
+        String packages = removeWhitespace(packageName);
+        String[] pkgs = packages.split(",");
+        int index = pkgs.length;
+
+        // Packages already allowed to submit XML are skipped
+        while (index > 0) {
+            if (!sAppLockoutService.isAppAllowedToSubmitXml(pkgs[index - 1]))
+                result &= sAppLockoutService.addAppToAllowedXml(pkgs[index - 1]);
+            index--;
+        }
+
+        return result;
+    }
+
     public boolean deletePackageToAllowXML(String packageName) throws RemoteException {
         boolean result = true;
         String packages = removeWhitespace(packageName);
