@@ -461,19 +461,7 @@ public class AccessMgrCharacteristic extends Characteristic{
         	break;
         }
         
-        case 13:
-        case 14:
-        case 17:
-        case 16:
-        case 11:
-        case 19:
         case 22:
-        case 21:
-        case 18:
-        case 20:
-        case 15:
-        case 12:
-        case 10:
         {
         	if (value.equalsIgnoreCase(ZERO)) {
         		mDeleteUserAction=true;
@@ -499,6 +487,7 @@ public class AccessMgrCharacteristic extends Characteristic{
            		 ACCESS_MANAGER_TLC, parm, value, " Wrong value of DeleteUserAction ");
             	return ERROR;
         	}
+        	break;
         }
 
         case 23:
@@ -519,6 +508,7 @@ public class AccessMgrCharacteristic extends Characteristic{
         					ACCESS_MANAGER_TLC, parm, value, "Error in deleting specific users");
         		}
         	}
+        	break;
         }
         
         case 24:
@@ -534,6 +524,7 @@ public class AccessMgrCharacteristic extends Characteristic{
         				ACCESS_MANAGER_TLC, parm, value, " Wrong value of AddUserAction ");
         		return ERROR;
         	}
+        	break;
         }
         
         case 25:
@@ -557,6 +548,7 @@ public class AccessMgrCharacteristic extends Characteristic{
         					ACCESS_MANAGER_TLC, parm, value, "Error in adding user");
         		}
         	}
+        	break;
         }
         
         case 26:
@@ -588,6 +580,7 @@ public class AccessMgrCharacteristic extends Characteristic{
         					ACCESS_MANAGER_TLC, parm, value, "User name is null or empty");
         		}
         	}
+        	break;
         }
         
         case 27:
@@ -637,6 +630,7 @@ public class AccessMgrCharacteristic extends Characteristic{
 	        	lastError=c.a(err,
            				ACCESS_MANAGER_TLC, parm, value, "User name is null or empty");
 	        }
+        	break;
         }
 
         case 28:
@@ -663,8 +657,21 @@ public class AccessMgrCharacteristic extends Characteristic{
         			returnVal=EXCEPTION;
         		}
         	}
+        	break;
         }
 
+        case 10:
+        case 11:
+        case 12:
+        case 13:
+        case 14:
+        case 15:
+        case 16:
+        case 17:
+        case 18:
+        case 19:
+        case 20:
+        case 21:
         case 29:
         case 30:
         case 31:
@@ -711,7 +718,7 @@ public class AccessMgrCharacteristic extends Characteristic{
         case 72:
         case 73:
         {
-        	// user parameters end here and are reported as unsupported
+        	// The numbered copies of the group and user parameters are reported as unsupported
         	lastError = "unsupported";
         	break;
         }
@@ -1134,11 +1141,11 @@ public class AccessMgrCharacteristic extends Characteristic{
         {
          case 0: //Package Names
          {
-             // The default-user group list and the COMMON list are concatenated with no separator
-             // added between them.
+             // The default-user group list and the COMMON list are joined with a comma.
              String packList = PO.getPackages("__default__user__group__");
+             String commonList = PO.getPackages(COMMON);
 
-             packList = packList + PO.getPackages(COMMON);
+             packList = packList + (packList.isEmpty() || commonList.isEmpty() ? "" : ",") + commonList;
 
              // Query results are returned through lastError, while returnVal only gives the
              // status.
@@ -1454,7 +1461,7 @@ public class AccessMgrCharacteristic extends Characteristic{
             }
         }
         
-        if (isDeletePackageByPackageName)
+        if (isDeletePackageName)
         {
         	if (mDeletePackageName.length !=0) {
         		int index = mDeletePackageName.length;
@@ -1492,7 +1499,7 @@ public class AccessMgrCharacteristic extends Characteristic{
         	}
         }
         
-        if (isDeletePackageBySign) {
+        if (isDeletePackageSign) {
         	if (mDeletePackageSign.length !=0) {
         		int index = mDeletePackageSign.length;
         		Map appKeyMap=null;
