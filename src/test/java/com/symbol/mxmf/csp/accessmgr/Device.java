@@ -55,6 +55,14 @@ class Device {
         this("MX_OSX_4.4.0");
     }
 
+    /** The parm elements for the given names and values, in order. */
+    static String parms(String... namesAndValues) {
+        StringBuilder parms = new StringBuilder();
+        for (int i = 0; i < namesAndValues.length; i += 2)
+            parms.append("<parm name=\"").append(namesAndValues[i]).append("\" value=\"").append(namesAndValues[i + 1]).append("\"/>");
+        return parms.toString();
+    }
+
     /** Sends one AccessMgr characteristic holding the given elements and returns the answer. */
     String submit(String elements) throws Exception {
         return framework.processXML("<wap-provisioningdoc><characteristic type=\"AccessMgr\">"
