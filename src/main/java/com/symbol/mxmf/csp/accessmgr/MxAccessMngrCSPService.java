@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.ServiceManager;
-import android.util.Log;
 
 import com.symbol.a.b.b;
 import com.symbol.mxmf.IMxFrameworkService;
@@ -32,7 +31,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class MxAccessMngrCSPService extends Service {
 
     static final boolean DEBUG = false;
-    private static final String TAG = "MxAccessMngrCSPService";
     private static final String ACCESS_MANAGER_TLC = "AccessMgr";
 
     // The names the device services are registered under in the service manager
@@ -56,8 +54,6 @@ public class MxAccessMngrCSPService extends Service {
         mPrivilegedCommandRunner = IPrivilegedCommandRunner.Stub.asInterface(ServiceManager.getService(PRIVILEGED_COMMAND_SERVICE));
         mSystemInformationReporting = ISystemInformationReporting.Stub.asInterface(ServiceManager.getService(SYSTEM_INFORMATION_SERVICE));
         mMxAddonServiceManager = IMxAddonServiceManager.Stub.asInterface(ServiceManager.getService(MX_ADDON_SERVICE));
-        if (DEBUG)
-            Log.i(TAG, "Device services bound, app lockout: " + mApplockService);
     }
 
     @Override
@@ -84,7 +80,7 @@ public class MxAccessMngrCSPService extends Service {
      * Applies each characteristic of the document in order and answers with a document of the same
      * shape.
      */
-    String process(String inputXML) throws RemoteException {
+    private String process(String inputXML) throws RemoteException {
         Element root;
         try {
             root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
