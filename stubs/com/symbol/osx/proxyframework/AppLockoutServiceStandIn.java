@@ -1,6 +1,7 @@
 package com.symbol.osx.proxyframework;
 
 import android.content.pm.Signature;
+import android.os.RemoteException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -73,7 +74,7 @@ public class AppLockoutServiceStandIn extends IAppLockoutService.Stub {
     }
 
     @Override
-    public boolean addUserToGroup(String group, String user) {
+    public boolean addUserToGroup(String group, String user) throws RemoteException {
         if (!groups.containsKey(group)) {
             return false;
         }
@@ -119,12 +120,12 @@ public class AppLockoutServiceStandIn extends IAppLockoutService.Stub {
     }
 
     @Override
-    public boolean addAppKey(String packageName, Signature key) {
+    public boolean addAppKey(String packageName, Signature key) throws RemoteException {
         return !key.equals(keys.put(packageName, key));
     }
 
     @Override
-    public Map<String, Signature> getAppKeyData() {
+    public Map<String, Signature> getAppKeyData() throws RemoteException {
         return new LinkedHashMap<String, Signature>(keys);
     }
 

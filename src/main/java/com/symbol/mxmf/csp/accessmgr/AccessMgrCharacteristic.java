@@ -597,14 +597,14 @@ public class AccessMgrCharacteristic extends Characteristic{
 	        	if (value.trim().equalsIgnoreCase(ADMIN)) {
 	        		flag=mMultiUserManager.enableAdminPermission(mUserName);
 	        		if(flag) {
-	        			returnVal=EXCEPTION;
+	        			returnVal=SUCCESS;
 	        		}
 	        		else {
 	        			err=c.b(err, ACCESS_MANAGER_TLC, "exception");
 	        			lastError=c.a(err,
 	        					ACCESS_MANAGER_TLC, parm, value, "Error in enabling user as admin");
+	        			returnVal=EXCEPTION;
 	        		}
-	        		returnVal=SUCCESS;
 	        	}
 	        	else if (value.trim().equalsIgnoreCase(NON_ADMIN)) {
 	        		flag=mMultiUserManager.disableAdminPermission(mUserName);
@@ -615,6 +615,7 @@ public class AccessMgrCharacteristic extends Characteristic{
 	        			err=c.b(err, ACCESS_MANAGER_TLC, "exception");
 	        			lastError=c.a(err,
 	        					ACCESS_MANAGER_TLC, parm, value, "Error in disabling user as admin");
+	        			returnVal=EXCEPTION;
 	        		}
 	        	}
 	        	else {
@@ -907,7 +908,12 @@ public class AccessMgrCharacteristic extends Characteristic{
                             lastError=c.a(err,
                             		ACCESS_MANAGER_TLC, parm, value, "Error in adding application signature");
                         }
-                    } catch(RemoteException re) {a.a(re);}
+                    } catch(RemoteException re) {
+                    	a.a(re);
+                    	returnVal=EXCEPTION;
+                    	lastError=c.a(c.b(err, ACCESS_MANAGER_TLC, "RemoteException"),
+                    			ACCESS_MANAGER_TLC, parm, value, re.getMessage());
+                    }
                     index--;
                 }
             }
@@ -1456,7 +1462,12 @@ public class AccessMgrCharacteristic extends Characteristic{
                         lastError=c.a(err,
                         		ACCESS_MANAGER_TLC, param, value, "Error in adding application signature");
                     }
-                } catch(RemoteException re) {a.a(re);}
+                } catch(RemoteException re) {
+                	a.a(re);
+                	status=EXCEPTION;
+                	lastError=c.a(c.b(err, ACCESS_MANAGER_TLC, "RemoteException"),
+                			ACCESS_MANAGER_TLC, param, value, re.getMessage());
+                }
                 index--;
             }
         }
@@ -1475,7 +1486,7 @@ public class AccessMgrCharacteristic extends Characteristic{
         	        	appKeyMap = mApplockService.getAppKeyData();
         	        }
         			catch (RemoteException re) {a.a(re); appKeyMap = null;}
-        			mySignature = (Signature) appKeyMap.get(mDeletePackageName[index-1]);
+        			mySignature = appKeyMap == null ? null : (Signature) appKeyMap.get(mDeletePackageName[index-1]);
         			if (mySignature!=null) {
         				try {
 	        				if(!mApplockService.deleteAppKeyByName(mDeletePackageName[index - 1]))
@@ -1486,7 +1497,12 @@ public class AccessMgrCharacteristic extends Characteristic{
 	                            		ACCESS_MANAGER_TLC, param, value, "Error in deleting application signature");
 	                        }
         				}
-        				catch (RemoteException re) {a.a(re);}
+        				catch (RemoteException re) {
+        					a.a(re);
+        					status=EXCEPTION;
+        					lastError=c.a(c.b(err, ACCESS_MANAGER_TLC, "RemoteException"),
+        							ACCESS_MANAGER_TLC, param, value, re.getMessage());
+        				}
         			}
         			else {
         				status=EXCEPTION;
@@ -1512,7 +1528,7 @@ public class AccessMgrCharacteristic extends Characteristic{
         			// containsValue relies on Signature.equals, which compares the signature
         			// bytes, so the hex text must match the stored key exactly.
         			mySignature=new Signature(mDeletePackageSign[index-1]);
-        			if (appKeyMap.containsValue(mySignature)) {
+        			if (appKeyMap != null && appKeyMap.containsValue(mySignature)) {
         				try {
                 				if(!mApplockService.deleteAppKeyByKey(mySignature))
                 	            {
@@ -1522,7 +1538,12 @@ public class AccessMgrCharacteristic extends Characteristic{
                 	                		ACCESS_MANAGER_TLC, param, value, "Error in deleting application signature");
                 	            }
         				}
-        				catch (RemoteException re)  {a.a(re);}
+        				catch (RemoteException re)  {
+        					a.a(re);
+        					status=EXCEPTION;
+        					lastError=c.a(c.b(err, ACCESS_MANAGER_TLC, "RemoteException"),
+        							ACCESS_MANAGER_TLC, param, value, re.getMessage());
+        				}
         			}
         			else {
         				status=EXCEPTION;

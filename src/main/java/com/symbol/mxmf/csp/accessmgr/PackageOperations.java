@@ -50,8 +50,8 @@ public class PackageOperations {
     }
 
     /**
-     * Returns true when the group does not exist or a RemoteException is caught, so only an
-     * explicit false from the service fails.
+     * Returns true when the group does not exist. A RemoteException, or a false from the service,
+     * fails.
      */
     private boolean addUserToGroup(String username, String groupName) {
         boolean result = true;
@@ -62,10 +62,12 @@ public class PackageOperations {
                     result = sAppLockoutService.addUserToGroup(groupName, username);
                 } catch (RemoteException e) {
                     a.a(e);
+                    result = false;
                 }
             }
         } catch (RemoteException e) {
             a.a(e);
+            result = false;
         }
         return result;
     }
@@ -239,8 +241,8 @@ public class PackageOperations {
         boolean result = true;
 
         // The group is re-read on each pass, so the loop runs until the service reports the group
-        // empty.
-        while (sAppLockoutService.getApplicationsInGroup(groupName).size() > 0)
+        // empty or refuses a deletion.
+        while (result && sAppLockoutService.getApplicationsInGroup(groupName).size() > 0)
             result &= deletePackage(groupName, sAppLockoutService.getApplicationsInGroup(groupName).get(0));
 
         return result;

@@ -35,14 +35,14 @@ public class PropertySetting {
             // The file is recreated so that it holds only this one command.
             reducedSettingsFile.delete();
             reducedSettingsFile.createNewFile();
-            FileWriter lWriter = new FileWriter(reducedSettingsFile);
+            try (FileWriter lWriter = new FileWriter(reducedSettingsFile)) {
 
-            if (MxAccessMngrCSPService.DEBUG)
-                Log.i(TAG, propertySettingScript);
+                if (MxAccessMngrCSPService.DEBUG)
+                    Log.i(TAG, propertySettingScript);
 
-            lWriter.write(propertySettingScript);
-            lWriter.flush();
-            lWriter.close();
+                lWriter.write(propertySettingScript);
+                lWriter.flush();
+            }
         } catch (IOException e) {
             Log.e(TAG, "reducedSettings IOEception exception!", e);
         }

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.Signature;
+import android.os.RemoteException;
 
 import com.symbol.osx.multiuser.MultiUserManagerStandIn;
+import com.symbol.osx.proxyframework.AppLockoutServiceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccessMgrParameterTest {
@@ -107,6 +110,54 @@ public class AccessMgrParameterTest {
         assertTrue(alice.enabled);
         assertTrue(alice.admin);
         assertEquals(asList("alice"), device.lockout.groupUsers.get("g1"));
+
+        answer = device.submit(parms("AddUser1Action", "1", "AddUser1Name", "bob", "DeleteUserAction", "1",
+                "DeleteUserNames", "bob", "AddUser1Type", "ADMIN", "AddUser1Type", "NON ADMIN"));
+        assertTrue(answer, answer.contains("<parm-error name=\"AddUser1Type\" value=\"ADMIN\" desc=\"Error in enabling user as admin\"/>"
+                + "<parm-error name=\"AddUser1Type\" value=\"NON ADMIN\" desc=\"Error in disabling user as admin\"/>"));
+    }
+
+    /** A lockout service that refuses to delete packages and throws on user groups and keys. */
+    static class FailingLockout extends AppLockoutServiceStandIn {
+        int refusals;
+
+        @Override
+        public boolean deleteApplicationFromGroup(String group, String packageName) {
+            assertEquals("asked again after a refusal", 1, ++refusals);
+            return false;
+        }
+
+        @Override
+        public boolean addUserToGroup(String group, String user) throws RemoteException {
+            throw new RemoteException("down");
+        }
+
+        @Override
+        public boolean addAppKey(String packageName, Signature key) throws RemoteException {
+            throw new RemoteException("down");
+        }
+
+        @Override
+        public Map<String, Signature> getAppKeyData() throws RemoteException {
+            throw new RemoteException("down");
+        }
+    }
+
+    // Jobs 7, 11 and 17: a refusal or a failure of the lockout service is an error, not a hang,
+    // a crash or a success
+    @Test
+    public void lockoutServiceFailuresAreErrors() throws Exception {
+        Device device = new Device("MX_OSX_4.4.0", new FailingLockout());
+        device.lockout.addApplicationToGroup(COMMON, "a");
+        device.lockout.addGroup("g1");
+        device.lockout.enableApplicationLock();
+        String answer = device.submit(parms("DeletePackagesAction", "2", "AddUser1Action", "1", "AddUser1Name", "alice",
+                "AddUser1GroupNames", "g1", "AddPackagesAction", "1", "AddPackageNames", "b", "AddPackageSign", "a1b2",
+                "AppVerifySignMode", "2", "DeletePackagesAction", "3", "DeletePackageSign", "a1b2", "AppVerifySignMode", "2"));
+        assertTrue(answer, answer.contains("<parm-error name=\"DeletePackagesAction\" value=\"2\" desc=\"Error in deleting all packages\"/>"));
+        assertTrue(answer, answer.contains("<parm-error name=\"AddUser1GroupNames\" value=\"g1\" desc=\"Error in adding user to groups\"/>"));
+        assertTrue(answer, answer.contains("<parm-error name=\"AppVerifySignMode\" value=\"2\" desc=\"down\"/>"));
+        assertTrue(answer, answer.contains("<parm-error name=\"AppVerifySignMode\" value=\"2\" desc=\"Can ot delete app signature - a1b2 signature is not present\"/>"));
     }
 
     // Jobs 12 and 14: AddGroup2..5*, AddUser2..10* and Version are accepted without effect

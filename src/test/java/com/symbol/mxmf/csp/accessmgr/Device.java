@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowServiceManager;
  * and binds the service that the receiver started.
  */
 class Device {
-    final AppLockoutServiceStandIn lockout = new AppLockoutServiceStandIn();
+    final AppLockoutServiceStandIn lockout;
     final MultiUserManagerStandIn users = new MultiUserManagerStandIn();
     final PrivilegedCommandRunnerStandIn shell = new PrivilegedCommandRunnerStandIn();
     final MxAddonServiceManagerStandIn addon = new MxAddonServiceManagerStandIn();
@@ -37,6 +37,11 @@ class Device {
     final IMxFrameworkService framework;
 
     Device(String mxVersion) {
+        this(mxVersion, new AppLockoutServiceStandIn());
+    }
+
+    Device(String mxVersion, AppLockoutServiceStandIn lockout) {
+        this.lockout = lockout;
         ShadowServiceManager.addBinderService(MxAccessMngrCSPService.APP_LOCKOUT_SERVICE, IAppLockoutService.class, lockout);
         ShadowServiceManager.addBinderService(MxAccessMngrCSPService.MULTI_USER_SERVICE, IMultiUserManager.class, users);
         ShadowServiceManager.addBinderService(MxAccessMngrCSPService.PRIVILEGED_COMMAND_SERVICE, IPrivilegedCommandRunner.class, shell);
