@@ -258,11 +258,14 @@ public class AccessManagerCsp extends CspBase {
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    responseInfo = ResponseBuilder.addError(responseInfo, "AccessMgr", "RemoteException");
+                    statusText = ResponseBuilder.buildMessage(responseInfo, "AccessMgr", name, value, e.getMessage());
+                    ret = RESULT_FAILURE;
                     continue;
                 }
             }
         }
-        if(deleteSignByName)
+        if(deletePackageNamesSet)
         {
             if(deletePackageNames.length != 0)
             {
@@ -277,7 +280,7 @@ public class AccessManagerCsp extends CspBase {
                         values = null;
                         e.printStackTrace();
                     }
-                    Signature sign = values.get(deletePackageNames[j-1]);
+                    Signature sign = values == null ? null : values.get(deletePackageNames[j-1]);
                     if(sign != null)
                     {
                         try {
@@ -289,6 +292,9 @@ public class AccessManagerCsp extends CspBase {
                             }
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            responseInfo = ResponseBuilder.addError(responseInfo, "AccessMgr", "RemoteException");
+                            statusText = ResponseBuilder.buildMessage(responseInfo, "AccessMgr", name, value, e.getMessage());
+                            ret = RESULT_FAILURE;
                         }
                     }
                     else
@@ -303,7 +309,7 @@ public class AccessManagerCsp extends CspBase {
         }
 
 
-        if(deleteSignatureAction)
+        if(deleteSignaturesSet)
         {
             if(deletePackageSignatures.length != 0)
             {
@@ -322,7 +328,7 @@ public class AccessManagerCsp extends CspBase {
                     Signature sign = new Signature(deletePackageSignatures[j-1]);
                     // containsValue relies on Signature.equals, which compares the signature bytes
                     // rather than the object identity.
-                    if( values.containsValue(sign))
+                    if(values != null && values.containsValue(sign))
                     {
                         try {
                             if (!lockoutService.deleteAppKeyByKey(sign))
@@ -333,6 +339,9 @@ public class AccessManagerCsp extends CspBase {
                             }
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            responseInfo = ResponseBuilder.addError(responseInfo, "AccessMgr", "RemoteException");
+                            statusText = ResponseBuilder.buildMessage(responseInfo, "AccessMgr", name, value, e.getMessage());
+                            ret = RESULT_FAILURE;
                         }
                     }
                     else
@@ -987,20 +996,6 @@ public class AccessManagerCsp extends CspBase {
                         return resultCode;
                     }
                     break;
-                // Cases 10 to 28 fall through into each other down to the "unsupported" status.
-                case 10:
-
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
-                case 16:
-                case 17:
-                case 18:
-                case 19:
-                case 20:
-                case 21:
                 case 22:
                     if (value.equalsIgnoreCase("0"))
                     {
@@ -1032,6 +1027,7 @@ public class AccessManagerCsp extends CspBase {
                         resultCode = RESULT_ERROR;
                         return resultCode;
                     }
+                    break;
 
                 case 23:
                     if (!deleteUserAction)
@@ -1057,6 +1053,7 @@ public class AccessManagerCsp extends CspBase {
                             }
                         }
                     }
+                    break;
 
                 case 24:
                     if (value.equalsIgnoreCase("0"))
@@ -1075,6 +1072,7 @@ public class AccessManagerCsp extends CspBase {
                         resultCode = RESULT_ERROR;
                         return resultCode;
                     }
+                    break;
                 case 25:
                     if (!addUserAction)
                     {
@@ -1102,6 +1100,7 @@ public class AccessManagerCsp extends CspBase {
                             }
                         }
                     }
+                    break;
                 case 26:
                     if (!addUserAction)
                     {
@@ -1138,6 +1137,7 @@ public class AccessManagerCsp extends CspBase {
                             }
                         }
                     }
+                    break;
                 case 27:
                     if (!addUserAction)
                     {
@@ -1154,14 +1154,14 @@ public class AccessManagerCsp extends CspBase {
                             {
                                 if(multiUserManager.enableAdminPermission(userName))
                                 {
-                                    resultCode = RESULT_FAILURE;
+                                    resultCode = RESULT_SUCCESS;
                                 }
                                 else
                                 {
                                     responseInfo = ResponseBuilder.addError(responseInfo, "AccessMgr", "exception");
                                     statusText = ResponseBuilder.buildMessage(responseInfo, "AccessMgr", type, value, "Error in enabling user as admin");
+                                    resultCode = RESULT_FAILURE;
                                 }
-                                resultCode = RESULT_SUCCESS;
                             }
                             else if(value.trim().equalsIgnoreCase(nonAdminType))
                             {
@@ -1173,6 +1173,7 @@ public class AccessManagerCsp extends CspBase {
                                 {
                                     responseInfo = ResponseBuilder.addError(responseInfo, "AccessMgr", "exception");
                                     statusText = ResponseBuilder.buildMessage(responseInfo, "AccessMgr", type, value, "Error in disabling user as admin");
+                                    resultCode = RESULT_FAILURE;
                                 }
                             }
                             else
@@ -1189,6 +1190,7 @@ public class AccessManagerCsp extends CspBase {
                             resultCode = RESULT_FAILURE;
                         }
                    }
+                    break;
                 case 28:
                     if (!addUserAction)
                     {
@@ -1222,7 +1224,20 @@ public class AccessManagerCsp extends CspBase {
                             }
                         }
                     }
+                    break;
 
+                case 10:
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                case 16:
+                case 17:
+                case 18:
+                case 19:
+                case 20:
+                case 21:
                 case 29:
                 case 30:
                 case 31:
@@ -1268,9 +1283,9 @@ public class AccessManagerCsp extends CspBase {
                 case 71:
                 case 72:
                 case 73:
-                    // ADDUSER2ACTION through ADDUSER10GROUPNAMES end here. They set the status
-                    // text to "unsupported" without calling any service, and this case does not
-                    // change the result code.
+                    // ADDGROUP2ACTION through ADDGROUP5PACKAGES and ADDUSER2ACTION through
+                    // ADDUSER10GROUPNAMES end here. They set the status text to "unsupported"
+                    // without calling any service, and this case does not change the result code.
                     statusText = "unsupported";
                     break;
 
@@ -1447,7 +1462,7 @@ public class AccessManagerCsp extends CspBase {
                 case 78:
                         allowXmlSignatures = userGroupManager.normalizeList(value).split(",");
 
-                        allowXmlListsSet= true;
+                        allowXmlSignEnabled= true;
                         {
                             resultCode = RESULT_SUCCESS;
                         }
@@ -1475,6 +1490,9 @@ public class AccessManagerCsp extends CspBase {
                                     }
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
+                                    responseInfo = ResponseBuilder.addError(responseInfo, "AccessMgr", "RemoteException");
+                                    statusText = ResponseBuilder.buildMessage(responseInfo, "AccessMgr", type, value, e.getMessage());
+                                    resultCode = RESULT_FAILURE;
                                     continue;
                                 }
                             }

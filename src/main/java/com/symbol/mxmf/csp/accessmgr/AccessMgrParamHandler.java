@@ -143,14 +143,17 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                             result=RESULT_ERROR;
                         }
                     } catch (RemoteException e) {
-                        // A RemoteException is printed and that pair skipped; it does not change
+                        // A RemoteException is printed and that pair skipped; it fails the
                         // result.
                         e.printStackTrace();
+                        response = ErrorUtils.buildResponse(ErrorUtils.addError(errorInfo, "AccessMgr", "RemoteException"),
+                                "AccessMgr", paramName, paramValue, e.getMessage());
+                        result=RESULT_ERROR;
                     }
                 }
             }
         }
-        if (deletePackagesRequested && deletePackageNames.length != 0) {
+        if (deletePackageNamesSet && deletePackageNames.length != 0) {
             for (int i = deletePackageNames.length; i > 0; i--) {
                 Map appKeyData = null;
                 try {
@@ -162,7 +165,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                 }
                 // The map is keyed by package name. A name with no stored key is reported as an
                 // error instead of being passed to delete.
-                if (appKeyData.get(deletePackageNames[i - 1]) != null) {
+                if (appKeyData != null && appKeyData.get(deletePackageNames[i - 1]) != null) {
                     try {
                         if (!appLockoutService.deleteAppKeyByName(deletePackageNames[i - 1])) {
                             errorInfo = ErrorUtils.addError(errorInfo,
@@ -173,6 +176,9 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        response = ErrorUtils.buildResponse(ErrorUtils.addError(errorInfo, "AccessMgr", "RemoteException"),
+                                "AccessMgr", paramName, paramValue, e.getMessage());
+                        result=RESULT_ERROR;
                     }
                 } else {
                     errorInfo = ErrorUtils.addError(errorInfo,
@@ -183,7 +189,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                 }
             }
         }
-        if (deleteSignaturesRequested && deleteSignatures.length != 0) {
+        if (deleteSignaturesSet && deleteSignatures.length != 0) {
             for (int i = deleteSignatures.length; i > 0; i--) {
                 Map appKeyData = null;
                 try {
@@ -195,7 +201,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                         new android.content.pm.Signature(deleteSignatures[i - 1]);
                 // Signature equality compares the signature bytes, so the same hex text as a
                 // stored key matches it.
-                if (appKeyData.containsValue(deleteSignature)) {
+                if (appKeyData != null && appKeyData.containsValue(deleteSignature)) {
                     try {
                         if (!appLockoutService.deleteAppKeyByKey(deleteSignature)) {
                             errorInfo = ErrorUtils.addError(errorInfo,
@@ -206,6 +212,9 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        response = ErrorUtils.buildResponse(ErrorUtils.addError(errorInfo, "AccessMgr", "RemoteException"),
+                                "AccessMgr", paramName, paramValue, e.getMessage());
+                        result=RESULT_ERROR;
                     }
                 } else {
                     errorInfo = ErrorUtils.addError(errorInfo,
@@ -745,18 +754,6 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                             return resultcode;
                         }
                         break;
-                    case 10:
-                    case 11:
-                    case 12:
-                    case 13:
-                    case 14:
-                    case 15:
-                    case 16:
-                    case 17:
-                    case 18:
-                    case 19:
-                    case 20:
-                    case 21:
                     case 22:
                         if (paramValue.equalsIgnoreCase("0"))
                             deleteAllUsers = true;
@@ -782,7 +779,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                             resultcode=RESULT_INVALID;
                             return resultcode;
                         }
-                        // falls through
+                        break;
                     case 23: // DELETEUSERNAMES
                         if (!deleteAllUsers) {
                             response = ErrorUtils
@@ -804,7 +801,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                                 }
                             }
                         }
-                        // falls through
+                        break;
                     case 24: // ADDUSER1ACTION
                         if (paramValue.equalsIgnoreCase("0")) {
                             addUserAction = true;
@@ -819,6 +816,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                             resultcode=RESULT_INVALID;
                             return resultcode;
                         }
+                        break;
                     case 25: // ADDUSER1NAME
                         if (!addUserAction) {
                             response = ErrorUtils
@@ -843,6 +841,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                                 }
                             }
                         }
+                        break;
                     case 26: // ADDUSER1PASSWORD
                         if (!addUserAction) {
                             response = ErrorUtils
@@ -873,6 +872,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                                 resultCode = RESULT_ERROR;
                             }
                         }
+                        break;
                     case 27: // ADDUSER1TYPE
                         if (!addUserAction) {
                             response = ErrorUtils
@@ -888,13 +888,13 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                                 // RESULT_INVALID.
                                 if (paramValue.trim().equalsIgnoreCase(ADMIN_TYPE)) {
                                     if (multiUserManager.enableAdminPermission(currentUserName)) {
-                                        resultCode = RESULT_ERROR;
+                                        resultCode = RESULT_SUCCESS;
                                     } else {
                                         errorInfo = ErrorUtils.addError(errorInfo, "AccessMgr", "exception");
                                         response = ErrorUtils.buildResponse(errorInfo, "AccessMgr", paramName,
                                                 paramValue, "Error in enabling user as admin");
+                                        resultCode = RESULT_ERROR;
                                     }
-                                    resultCode = RESULT_SUCCESS;
                                 }else if (paramValue.trim().equalsIgnoreCase(NON_ADMIN_TYPE)){
                                     if (multiUserManager.disableAdminPermission(currentUserName)) {
                                         resultCode = RESULT_SUCCESS;
@@ -902,6 +902,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                                         errorInfo = ErrorUtils.addError(errorInfo, "AccessMgr", "exception");
                                         response = ErrorUtils.buildResponse(errorInfo, "AccessMgr", paramName,
                                                 paramValue, "Error in disabling user as admin");
+                                        resultCode = RESULT_ERROR;
                                     }
                                 }else {
                                     errorInfo = ErrorUtils.addError(errorInfo, "AccessMgr", "exception");
@@ -916,6 +917,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                                 resultCode = RESULT_ERROR;
                             }
                         }
+                        break;
                     case 28: // ADDUSER1GROUPNAMES
                         if (!addUserAction) {
                             response = ErrorUtils
@@ -944,6 +946,19 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                                 resultCode = RESULT_ERROR;
                             }
                         }
+                        break;
+                    case 10:
+                    case 11:
+                    case 12:
+                    case 13:
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18:
+                    case 19:
+                    case 20:
+                    case 21:
                     case 29:
                     case 30:
                     case 31:
@@ -989,8 +1004,9 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                     case 71:
                     case 72:
                     case 73:
-                        // ADDUSER2 to ADDUSER10 parameters, at positions 29 to 73, only set the
-                        // response text to "unsupported"; the result code is not changed here.
+                        // ADDGROUP2 to ADDGROUP5 and ADDUSER2 to ADDUSER10 parameters, at
+                        // positions 10 to 21 and 29 to 73, only set the response text to
+                        // "unsupported"; the result code is not changed here.
                         response = "unsupported";
                         break;
                     case 74:
@@ -1138,7 +1154,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                         break;
                     case 78:
                         allowXmlSignatures = whitelistManager.normalizeList(paramValue).split(",");
-                        allowXmlPackagesRequested = true;
+                        allowXmlSignaturesRequested = true;
                         resultCode = RESULT_SUCCESS;
                         if (allowXmlSignaturesRequested && allowXmlPackagesRequested) {
                             if (allowXmlPackageNames.length != allowXmlSignatures.length) {
@@ -1161,6 +1177,9 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                                         }
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
+                                        response = ErrorUtils.buildResponse(ErrorUtils.addError(errorInfo, "AccessMgr", "RemoteException"),
+                                                "AccessMgr", paramName, paramValue, e.getMessage());
+                                        resultCode = RESULT_ERROR;
                                     }
                                 }
                             }
