@@ -7,13 +7,13 @@ import java.util.List;
  * The error record of one characteristic: the type of each error its handler reported, in order.
  */
 public class b {
-    final List<String> a = new ArrayList<String>();
+    final List<String> types = new ArrayList<String>();
 
     /**
      * True once an error has been recorded.
      */
-    public boolean a() {
-        return !a.isEmpty();
+    public boolean hasErrors() {
+        return !types.isEmpty();
     }
 
     /**
@@ -21,6 +21,6 @@ public class b {
      */
     @Override
     public String toString() {
-        return String.join(",", a);
+        return String.join(",", types);
     }
 }

@@ -9,7 +9,7 @@ public class c {
      * Records an error of the given type in err and returns err.
      */
     public static b b(b err, String tlc, String type) {
-        err.a.add(type);
+        err.types.add(type);
         return err;
     }
 

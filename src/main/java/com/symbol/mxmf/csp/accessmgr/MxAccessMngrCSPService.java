@@ -149,7 +149,7 @@ public class MxAccessMngrCSPService extends Service {
         }
         characteristic.closeCharacteristic();
         String type = escape(element.getAttribute("type"));
-        if (err.a()) {
+        if (err.hasErrors()) {
             answer.append("<characteristic-error type=\"").append(type).append("\" desc=\"")
                     .append(escape(err.toString())).append("\">").append(children).append("</characteristic-error>");
         } else {
