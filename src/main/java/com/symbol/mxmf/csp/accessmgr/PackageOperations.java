@@ -27,9 +27,9 @@ public class PackageOperations {
         sAppLockoutService = serviceBinder;
     }
 
-    public PackageOperations(IAppLockoutService serviceBinder, IMultiUserManager mMultiUserManager) {
+    public PackageOperations(IAppLockoutService serviceBinder, IMultiUserManager multiUserManager) {
         sAppLockoutService = serviceBinder;
-        sMultiUserManager = mMultiUserManager;
+        sMultiUserManager = multiUserManager;
     }
 
     private boolean deleteGroup(String groupName) throws RemoteException {
@@ -56,8 +56,8 @@ public class PackageOperations {
     private boolean addUserToGroup(String username, String groupName) {
         boolean result = true;
         try {
-            List<String> groupClass = sAppLockoutService.getGroups();
-            if (doesGroupExist(groupClass, groupName)) {
+            List<String> groups = sAppLockoutService.getGroups();
+            if (doesGroupExist(groups, groupName)) {
                 try {
                     result = sAppLockoutService.addUserToGroup(groupName, username);
                 } catch (RemoteException e) {
@@ -112,9 +112,9 @@ public class PackageOperations {
      */
     public boolean addGroup(String groupName) throws RemoteException {
         boolean result = true;
-        List<String> groupClass = sAppLockoutService.getGroups();
+        List<String> groups = sAppLockoutService.getGroups();
 
-        if (!doesGroupExist(groupClass, groupName)) {
+        if (!doesGroupExist(groups, groupName)) {
             result = sAppLockoutService.addGroup(groupName);
         }
 
@@ -229,10 +229,10 @@ public class PackageOperations {
 
     public boolean deleteAllGroups() throws RemoteException {
         boolean result = true;
-        List<String> groupClass = sAppLockoutService.getGroups();
+        List<String> groups = sAppLockoutService.getGroups();
 
-        for (int i = 0; i < groupClass.size(); i++)
-            result &= sAppLockoutService.deleteGroup(groupClass.get(i));
+        for (int i = 0; i < groups.size(); i++)
+            result &= sAppLockoutService.deleteGroup(groups.get(i));
 
         return result;
     }
@@ -288,7 +288,7 @@ public class PackageOperations {
 
     public String getAllowedSubmitXmlPackages() throws RemoteException {
 
-        String result = new String();
+        String result;
         // A null return means there is no binder, which is different from "" meaning no allowed
         // packages.
         if (sAppLockoutService == null) {
@@ -315,9 +315,7 @@ public class PackageOperations {
     }
 
     public String getPackages(String groupName) throws RemoteException {
-        String result = new String();
-
-        result = "";
+        String result = "";
         List<String> pkgs = sAppLockoutService.getApplicationsInGroup(groupName);
         if (pkgs.size() > 0) {
             for (int i = 0; i < pkgs.size() - 1; i++) {
@@ -358,12 +356,12 @@ public class PackageOperations {
         return availablePackages.contains(packageName);
     }
 
-    public boolean doesUserExist(List<String> availableUsers, String packageName) {
-        return availableUsers.contains(packageName);
+    public boolean doesUserExist(List<String> availableUsers, String username) {
+        return availableUsers.contains(username);
     }
 
-    public boolean doesGroupExist(List<String> availableGroups, String packageName) {
-        return availableGroups.contains(packageName);
+    public boolean doesGroupExist(List<String> availableGroups, String groupName) {
+        return availableGroups.contains(groupName);
     }
 
     /**
@@ -372,15 +370,15 @@ public class PackageOperations {
      * throws NullPointerException.
      */
     public String removeWhitespace(String str) {
-        String temp = new String();
+        String result = "";
         String[] stringArray = str.split(",");
 
         // Trim each comma-separated element
         for (int i = 0; i < stringArray.length - 1; i++) {
-            temp += stringArray[i].trim() + ",";
+            result += stringArray[i].trim() + ",";
         }
-        temp += stringArray[stringArray.length - 1].trim();
+        result += stringArray[stringArray.length - 1].trim();
 
-        return temp;
+        return result;
     }
 }
