@@ -51,7 +51,7 @@ public class AccessMgrCharacteristic extends Characteristic{
     private static final String ACCESS_MANAGER_TLC = "AccessMgr";
     private static String ADMIN = "ADMIN";
     private static String NON_ADMIN = "NON ADMIN";
-    private static int KK_API_LEVEL = 19;
+    private static int KK_API_LEVEL = Build.VERSION_CODES.KITKAT;
     private static final int ZERO_INT = 0;
     private static final int ONE_INT = 1;
     private static final int TWO_INT = 2;
@@ -591,12 +591,10 @@ public class AccessMgrCharacteristic extends Characteristic{
         		return ERROR;
         	}
         	else if (mUserName!=null&&!mUserName.isEmpty()) {
-	        	boolean flag=false;
 	        	// Only "ADMIN" and "NON ADMIN" (with a space) are recognised, compared after trim
 	        	// and ignoring case.
 	        	if (value.trim().equalsIgnoreCase(ADMIN)) {
-	        		flag=mMultiUserManager.enableAdminPermission(mUserName);
-	        		if(flag) {
+	        		if(mMultiUserManager.enableAdminPermission(mUserName)) {
 	        			returnVal=SUCCESS;
 	        		}
 	        		else {
@@ -607,8 +605,7 @@ public class AccessMgrCharacteristic extends Characteristic{
 	        		}
 	        	}
 	        	else if (value.trim().equalsIgnoreCase(NON_ADMIN)) {
-	        		flag=mMultiUserManager.disableAdminPermission(mUserName);
-	        		if(flag){
+	        		if(mMultiUserManager.disableAdminPermission(mUserName)){
 	        			returnVal=SUCCESS;
 	        		}
 	        		else {
@@ -776,15 +773,15 @@ public class AccessMgrCharacteristic extends Characteristic{
         	{
         		// Below OSX 4.3 the mode is written as a property instead. "1" stores "true" and
         		// "2" stores "false", and the write result does not affect returnVal.
-        		PropertySetting mProperty = new  PropertySetting(context,mPrivilegedCommandRunner);
+        		PropertySetting propertySetting = new PropertySetting(context,mPrivilegedCommandRunner);
                 if (value.equalsIgnoreCase(ONE))
                 {
-                	mProperty.setProperty("persist.mx.syssettings.full", "true");
+                	propertySetting.setProperty("persist.mx.syssettings.full", "true");
                 	returnVal=SUCCESS;
                 }
                 else if (value.equalsIgnoreCase(TWO))
                 {
-                	mProperty.setProperty("persist.mx.syssettings.full", "false");
+                	propertySetting.setProperty("persist.mx.syssettings.full", "false");
                 	returnVal=SUCCESS;
                 }
                 else
@@ -1053,9 +1050,8 @@ public class AccessMgrCharacteristic extends Characteristic{
         		// "0" leaves the current verification mode unchanged
         	}
         	else if (value.equalsIgnoreCase(ONE)) {
-        			if(!(mApplockService.getAppKeyMode()==ZERO_INT)) {
-        				if(mApplockService.setAppKeyMode(0)) {}
-        				else {
+        			if(mApplockService.getAppKeyMode()!=ZERO_INT) {
+        				if(!mApplockService.setAppKeyMode(0)) {
         					returnVal=EXCEPTION;
         					lastError=c.a(c.b(err, ACCESS_MANAGER_TLC, "exception"),
         							ACCESS_MANAGER_TLC, parm, value, " Error in setting app verification mode to - Do not verify app signature");
@@ -1068,12 +1064,11 @@ public class AccessMgrCharacteristic extends Characteristic{
         		// parameters have to arrive before APPVERIFYSIGNMODE. A later failure in setting
         		// the mode replaces this status.
         		returnVal=performOperation(parm, value, err);
-        		if(!(1==mApplockService.getAppKeyMode())){
+        		if(mApplockService.getAppKeyMode()!=1){
         			// The key mode is changed only while app lock is enabled. Otherwise the call
         			// reports EXCEPTION even though the key changes above were already made.
         			if(mApplockService.isAppLockEnabled()){
-        				if(mApplockService.setAppKeyMode(1)) {}
-        				else {
+        				if(!mApplockService.setAppKeyMode(1)) {
         					returnVal=EXCEPTION;
         					lastError=c.a(c.b(err, ACCESS_MANAGER_TLC, "exception"),
         							ACCESS_MANAGER_TLC, parm, value, " Error in setting app verification mode to - Verify user app signature");
@@ -1097,10 +1092,9 @@ public class AccessMgrCharacteristic extends Characteristic{
         		break;
         	}
         		returnVal=performOperation(parm, value, err);
-        		if(!(2==mApplockService.getAppKeyMode())){
+        		if(mApplockService.getAppKeyMode()!=2){
         		   if(mApplockService.isAppLockEnabled()){
-        				   if(mApplockService.setAppKeyMode(2)) {}
-        				   else {
+        				   if(!mApplockService.setAppKeyMode(2)) {
         					   returnVal=EXCEPTION;
         					   lastError=c.a(c.b(err, ACCESS_MANAGER_TLC, "exception"),
         							   ACCESS_MANAGER_TLC, parm, value, " Error in setting app verification mode to - Verify all apps signature");
@@ -1201,14 +1195,14 @@ public class AccessMgrCharacteristic extends Characteristic{
             {
             if(mApplockService.isAppLockEnabled())
             {
-            int app_verfy_mode  = mApplockService.getAppKeyMode();
-            if(app_verfy_mode == 0){
+            int appVerifyMode = mApplockService.getAppKeyMode();
+            if(appVerifyMode == 0){
                 lastError = ONE;
             }
-            else if(1 == app_verfy_mode){
+            else if(1 == appVerifyMode){
             	lastError = TWO;
             }
-            else if(2 == app_verfy_mode){
+            else if(2 == appVerifyMode){
             	lastError = THREE;
             }
             returnVal = SUCCESS;
@@ -1247,8 +1241,7 @@ public class AccessMgrCharacteristic extends Characteristic{
          case 5: //Common packages list
          {
         	 if(mApplockService.isAppLockEnabled()) {
-              String packList1 = PO.getPackages(COMMON);
-              lastError = packList1;
+              lastError = PO.getPackages(COMMON);
               returnVal = SUCCESS;
         	 }else{
                  lastError = "values are NA without whitelist";
@@ -1476,7 +1469,7 @@ public class AccessMgrCharacteristic extends Characteristic{
         {
         	if (mDeletePackageName.length !=0) {
         		int index = mDeletePackageName.length;
-        		Map appKeyMap=null;
+        		Map<String, Signature> appKeyMap=null;
         		Signature mySignature=null;
         		while (index > 0) {
         			try { 
@@ -1486,7 +1479,7 @@ public class AccessMgrCharacteristic extends Characteristic{
         	        	appKeyMap = mApplockService.getAppKeyData();
         	        }
         			catch (RemoteException re) {a.a(re); appKeyMap = null;}
-        			mySignature = appKeyMap == null ? null : (Signature) appKeyMap.get(mDeletePackageName[index-1]);
+        			mySignature = appKeyMap == null ? null : appKeyMap.get(mDeletePackageName[index-1]);
         			if (mySignature!=null) {
         				try {
 	        				if(!mApplockService.deleteAppKeyByName(mDeletePackageName[index - 1]))
@@ -1518,7 +1511,7 @@ public class AccessMgrCharacteristic extends Characteristic{
         if (isDeletePackageSign) {
         	if (mDeletePackageSign.length !=0) {
         		int index = mDeletePackageSign.length;
-        		Map appKeyMap=null;
+        		Map<String, Signature> appKeyMap=null;
         		Signature mySignature=null;
         		while (index > 0) {
         			try {
@@ -1561,12 +1554,10 @@ public class AccessMgrCharacteristic extends Characteristic{
     * Returns Build.VERSION.SDK_INT, the API level the allow-XML parameters are checked against.
     */
    private int getDeviceVersion() {
-        int api =0 ;
         if (MxAccessMngrCSPService.DEBUG) {
             Log.d(TAG, "getDeviceBuildVersion:  API LEVEL="+ Build.VERSION.SDK_INT);
         }
-        api= Build.VERSION.SDK_INT;
-        return api;
+        return Build.VERSION.SDK_INT;
     }
    
    /**
