@@ -37,7 +37,7 @@ public class AccessManagerCsp extends CspBase {
      * The allow-XML and allow-submit-XML action and list parameters, except
      * ADDPACKAGESIGNALLOWXML, are refused with RESULT_ERROR below this API level.
      */
-    private static int minApiLevel = 19;
+    private static int minApiLevel = Build.VERSION_CODES.KITKAT;
 
     private Context context;
     private static ISystemInformationReporting systemInfoReporter;
@@ -219,10 +219,8 @@ public class AccessManagerCsp extends CspBase {
     private int getApiLevel()
     {
         // Returns the running device's SDK level, which is compared against minApiLevel.
-        int sdkVersion = 0;
         if (MxAccessMngrCSPService.DEBUG) Log.d(logTag,"getDeviceBuildVersion:  API LEVEL=" + Build.VERSION.SDK_INT);
-        sdkVersion = Build.VERSION.SDK_INT;
-        return sdkVersion;
+        return Build.VERSION.SDK_INT;
     }
 
 

@@ -53,7 +53,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
     /**
      * Devices below this API level reject every submit-XML parameter.
      */
-    private static int MIN_XML_API_LEVEL = 19;
+    private static int MIN_XML_API_LEVEL = Build.VERSION_CODES.KITKAT;
     private int resultCode = RESULT_SUCCESS;
     boolean addPackagesRequested=false, addSignaturesRequested=false, deleteSignaturesRequested=false, deleteSignaturesSet=false,
     deletePackagesRequested=false, deletePackageNamesSet=false, allowXmlSignaturesRequested=false, allowXmlPackagesRequested=false;

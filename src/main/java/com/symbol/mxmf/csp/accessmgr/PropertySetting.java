@@ -35,13 +35,13 @@ public class PropertySetting {
             // The file is recreated so that it holds only this one command.
             reducedSettingsFile.delete();
             reducedSettingsFile.createNewFile();
-            try (FileWriter lWriter = new FileWriter(reducedSettingsFile)) {
+            try (FileWriter writer = new FileWriter(reducedSettingsFile)) {
 
                 if (MxAccessMngrCSPService.DEBUG)
                     Log.i(TAG, propertySettingScript);
 
-                lWriter.write(propertySettingScript);
-                lWriter.flush();
+                writer.write(propertySettingScript);
+                writer.flush();
             }
         } catch (IOException e) {
             Log.e(TAG, "reducedSettings IOEception exception!", e);
