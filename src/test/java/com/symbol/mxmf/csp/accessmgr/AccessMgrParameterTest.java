@@ -27,7 +27,7 @@ import java.util.Map;
 public class AccessMgrParameterTest {
     private static final String COMMON = "COMMON";
 
-    // Job 5: OperationMode 1 / 2 turns app lock off / on; 3 is refused
+    // OperationMode 1 / 2 turns app lock off / on; 3 is refused
     @Test
     public void operationModeTurnsAppLockOffAndOn() throws Exception {
         Device device = new Device();
@@ -40,7 +40,7 @@ public class AccessMgrParameterTest {
         assertFalse(device.lockout.isAppLockEnabled());
     }
 
-    // Job 6: whitelist add; action 0 accepted without effect; names without action refused
+    // Whitelist add; action 0 accepted without effect; names without action refused
     @Test
     public void whitelistAdd() throws Exception {
         Device device = new Device();
@@ -51,7 +51,7 @@ public class AccessMgrParameterTest {
         assertEquals(asList("b", "a"), device.lockout.getApplicationsInGroup(COMMON));
     }
 
-    // Job 7: whitelist delete by name; action 2 empties COMMON
+    // Whitelist delete by name; action 2 empties COMMON
     @Test
     public void whitelistDelete() throws Exception {
         Device device = new Device();
@@ -63,7 +63,7 @@ public class AccessMgrParameterTest {
         assertEquals(emptyList(), device.lockout.getApplicationsInGroup(COMMON));
     }
 
-    // Job 8: groups delete by name; action 2 deletes all groups
+    // Groups delete by name; action 2 deletes all groups
     @Test
     public void groupsDelete() throws Exception {
         Device device = new Device();
@@ -75,7 +75,7 @@ public class AccessMgrParameterTest {
         assertEquals(emptyList(), device.lockout.getGroups());
     }
 
-    // Job 9: group add
+    // Group add
     @Test
     public void groupAdd() throws Exception {
         Device device = new Device();
@@ -84,7 +84,7 @@ public class AccessMgrParameterTest {
         assertEquals(asList("b", "a"), device.lockout.getApplicationsInGroup("g1"));
     }
 
-    // Job 10: users delete by name (no fall-through into the add-user cases); action 2 deletes all
+    // Users delete by name (no fall-through into the add-user cases); action 2 deletes all
     @Test
     public void usersDelete() throws Exception {
         Device device = new Device();
@@ -96,7 +96,7 @@ public class AccessMgrParameterTest {
         assertEquals(emptyList(), device.users.getUsers());
     }
 
-    // Job 11: user add with password, type and groups
+    // User add with password, type and groups
     @Test
     public void userAdd() throws Exception {
         Device device = new Device();
@@ -173,7 +173,7 @@ public class AccessMgrParameterTest {
         assertEquals(emptyList(), device.lockout.getGroups());
     }
 
-    // Job 13: SystemSettings through the add-on service from version 4.3 on
+    // SystemSettings through the add-on service from version 4.3 on
     @Test
     public void systemSettingsThroughAddonService() throws Exception {
         Device device = new Device("MX_OSX_4.3.1");
@@ -184,7 +184,7 @@ public class AccessMgrParameterTest {
         assertEquals(emptyList(), device.shell.commands);
     }
 
-    // Job 13, version gate: below 4.3 PropertySetting writes the script and the privileged runner runs it
+    // Version gate: below 4.3 PropertySetting writes the script and the privileged runner runs it
     @Test
     public void systemSettingsBelow43ThroughPropertySetting() throws Exception {
         Device device = new Device("MX_OSX_4.2.0");
@@ -195,7 +195,7 @@ public class AccessMgrParameterTest {
         assertFalse(device.addon.getReducedSysSettings());
     }
 
-    // Job 15: allow-XML puts the packages in COMMON and the allowed list, then stores their signatures
+    // Allow-XML puts the packages in COMMON and the allowed list, then stores their signatures
     @Test
     public void allowXml() throws Exception {
         Device device = new Device();
@@ -207,7 +207,7 @@ public class AccessMgrParameterTest {
         assertEquals(new Signature("c3d4"), device.lockout.getAppKeyData().get("b"));
     }
 
-    // Job 16: allow submit XML by name, for every whitelisted package (action 2), and disallow
+    // Allow submit XML by name, for every whitelisted package (action 2), and disallow
     @Test
     public void allowSubmitXml() throws Exception {
         Device device = new Device();
@@ -223,7 +223,7 @@ public class AccessMgrParameterTest {
         assertEquals(asList("d"), device.lockout.getAllAllowedAppsXml());
     }
 
-    // Job 17: app signatures stored, deleted by signature and by package name, and the key modes
+    // App signatures stored, deleted by signature and by package name, and the key modes
     @Test
     public void appSignatures() throws Exception {
         Device device = new Device();
@@ -245,7 +245,7 @@ public class AccessMgrParameterTest {
         assertEquals(0, device.lockout.getAppKeyMode());
     }
 
-    // Job 17, version gate: AppVerifySignMode 3 is refused from version 5.0 on
+    // Version gate: AppVerifySignMode 3 is refused from version 5.0 on
     @Test
     public void appVerifySignMode3RefusedFrom50() throws Exception {
         Device device = new Device("MX_OSX_5.0.2");
@@ -268,7 +268,7 @@ public class AccessMgrParameterTest {
         assertTrue(device.lockout.getAppKeyData().isEmpty());
     }
 
-    // Job 24: each mistake is a parm-error carrying the handler's message; the rest is still applied
+    // Each mistake is a parm-error carrying the handler's message; the rest is still applied
     @Test
     public void mistakesAreAnsweredAndTheRestApplied() throws Exception {
         Device device = new Device();

@@ -20,7 +20,7 @@ public class AccessMgrQueryTest {
         return answer.substring(prefix.length(), answer.length() - suffix.length());
     }
 
-    // Job 18: the packages of __default__user__group__ and COMMON, comma-separated
+    // The packages of __default__user__group__ and COMMON, comma-separated
     @Test
     public void packageNames() throws Exception {
         device.lockout.addApplicationToGroup("COMMON", "c");
@@ -30,19 +30,19 @@ public class AccessMgrQueryTest {
         assertEquals("a,b,c", query("PackageNames"));
     }
 
-    // Job 19: the versionName of the app's manifest
+    // The versionName of the app's manifest
     @Test
     public void version() throws Exception {
         assertEquals("1.0", query("version"));
     }
 
-    // Job 20: 1 with app lock off (2 with it on: MxAccessMngrCSPServiceTest)
+    // 1 with app lock off (2 with it on: MxAccessMngrCSPServiceTest)
     @Test
     public void operationModeWithAppLockOff() throws Exception {
         assertEquals("1", query("OperationMode"));
     }
 
-    // Job 21: key mode 0/1/2 as 1/2/3; not available with app lock off
+    // Key mode 0/1/2 as 1/2/3; not available with app lock off
     @Test
     public void appVerifySignMode() throws Exception {
         assertEquals("values are NA without whitelist", query("AppVerifySignMode"));
@@ -52,7 +52,7 @@ public class AccessMgrQueryTest {
         assertEquals("3", query("AppVerifySignMode"));
     }
 
-    // Job 22: 2 reduced, 1 full
+    // 2 reduced, 1 full
     @Test
     public void systemSettings() throws Exception {
         assertEquals("1", query("SystemSettings"));
@@ -60,7 +60,7 @@ public class AccessMgrQueryTest {
         assertEquals("2", query("SystemSettings"));
     }
 
-    // Job 23: COMMON's packages with app lock on, else not available
+    // COMMON's packages with app lock on, else not available
     @Test
     public void commonWhitelistApp() throws Exception {
         device.lockout.addApplicationToGroup("COMMON", "a");

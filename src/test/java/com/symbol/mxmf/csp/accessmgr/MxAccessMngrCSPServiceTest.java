@@ -26,14 +26,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MxAccessMngrCSPServiceTest {
 
-    // Job 1: BOOT_COMPLETED starts MxAccessMngrCSPService
+    // BOOT_COMPLETED starts MxAccessMngrCSPService
     @Test
     public void bootCompletedStartsTheService() {
         Device device = new Device();
         assertEquals(MxAccessMngrCSPService.class.getName(), device.started.getComponent().getClassName());
     }
 
-    // Job 2: a document sent to the bound service is applied and answered in order
+    // A document sent to the bound service is applied and answered in order
     @Test
     public void documentIsAppliedAndAnswered() throws Exception {
         Device device = new Device();

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PackageOperationsTest {
 
-    // Job 25: the allowed list, "*.*" with app lock off; null without a lockout service
+    // The allowed list, "*.*" with app lock off; null without a lockout service
     @Test
     public void allowedSubmitXmlPackages() throws Exception {
         AppLockoutServiceStandIn lockout = new AppLockoutServiceStandIn();
@@ -30,7 +30,7 @@ public class PackageOperationsTest {
         assertNull(operations.isAllowedSubmitXmlPackages("a"));
     }
 
-    // Job 25: allowed, or holding a valid signature, with app lock on; any package with it off
+    // Allowed, or holding a valid signature, with app lock on; any package with it off
     @Test
     public void isAllowedSubmitXmlPackages() throws Exception {
         AppLockoutServiceStandIn lockout = new AppLockoutServiceStandIn();
