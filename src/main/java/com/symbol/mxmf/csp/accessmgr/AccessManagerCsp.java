@@ -549,8 +549,8 @@ public class AccessManagerCsp extends CspBase {
                     // OPERATIONMODE accepts for enabling and disabling it.
                     if (lockoutService != null)
                     {
-                        boolean appFetch = lockoutService.isAppLockEnabled();
-                        if(appFetch)
+                        boolean appLockEnabled = lockoutService.isAppLockEnabled();
+                        if(appLockEnabled)
                         {
                             statusText = "2";
                         }
@@ -929,10 +929,10 @@ public class AccessManagerCsp extends CspBase {
 
                             // A group that already exists is left alone and counts as success.
                             // Only a new name is created.
-                            boolean group = userGroupManager.isGroupPresent(lockoutService.getGroups(), groupName);
-                            Log.d(logTag,"group in ADDGROUP1NAME group::::"+group );
+                            boolean groupExists = userGroupManager.isGroupPresent(lockoutService.getGroups(), groupName);
+                            Log.d(logTag,"group in ADDGROUP1NAME group::::"+groupExists );
                             Log.d(logTag,"group in ADDGROUP1NAME group list::::"+lockoutService.getGroups().toString() );
-                            if(!group)
+                            if(!groupExists)
                             {
                                 if(userGroupManager.addGroup(value))
                                 {

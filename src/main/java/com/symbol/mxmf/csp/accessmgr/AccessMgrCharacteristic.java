@@ -404,10 +404,10 @@ public class AccessMgrCharacteristic extends Characteristic{
         			Log.d(TAG, "group in ADDGROUP1NAME"+mGroupName);
         			// getGroups is a remote call and runs twice here, once for the check and once
         			// for the log line.
-        			boolean group = PO.doesGroupExist(mApplockService.getGroups(), mGroupName);
-        			Log.d(TAG, "group in ADDGROUP1NAME group::::"+group);
+        			boolean groupExists = PO.doesGroupExist(mApplockService.getGroups(), mGroupName);
+        			Log.d(TAG, "group in ADDGROUP1NAME group::::"+groupExists);
         			Log.d(TAG, "group in ADDGROUP1NAME group list::::"+mApplockService.getGroups().toString());
-        			if (!group) {
+        			if (!groupExists) {
         				if(PO.addGroup(value)) {
         					returnVal=SUCCESS;
         				}

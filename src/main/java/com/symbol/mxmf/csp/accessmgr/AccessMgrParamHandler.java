@@ -36,8 +36,8 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
      * them back, so once an action has been seen it stays in force for later calls on this
      * handler.
      */
-    private Boolean deleteAllGroups = false, deleteNamedGroups = false, addGroupAction = false, addNamedGroup = false,
-            deleteAllUsers = false, deleteNamedUsers = false, addUserAction = false, addUserEnabled = false;
+    private Boolean deleteGroupAction = false, deleteNamedGroups = false, addGroupAction = false, addNamedGroup = false,
+            deleteUserAction = false, deleteNamedUsers = false, addUserAction = false, addUserEnabled = false;
     private String currentUserName = "", currentGroupName = "";
     String names = "";
     String[] packageNames;
@@ -133,9 +133,9 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                 for (int i = packageNames.length; i > 0; i--) {
                     // The text must be in the hex form that the Signature(String) constructor
                     // accepts.
-                    android.content.pm.Signature mSignature = new android.content.pm.Signature(signatures[i - 1]);
+                    android.content.pm.Signature signature = new android.content.pm.Signature(signatures[i - 1]);
                     try {
-                        if (!appLockoutService.addAppKey(packageNames[i - 1], mSignature)) {
+                        if (!appLockoutService.addAppKey(packageNames[i - 1], signature)) {
                             errorInfo = ErrorUtils
                                     .addError(errorInfo, "AccessMgr", "exception");
                             response = ErrorUtils.buildResponse(errorInfo, "AccessMgr", paramName, paramValue,
@@ -623,16 +623,15 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                         }
                         break;
                     case 5:
-                        // Every accepted value sets deleteAllGroups, so DELETEGROUPNAMES treats
-                        // that flag as "action received". Only 1 turns on named deletion, and 2
-                        // deletes all groups at once.
+                        // Every accepted value sets deleteGroupAction, which DELETEGROUPNAMES
+                        // checks. Only 1 turns on named deletion, and 2 deletes all groups at once.
                         if (paramValue.equalsIgnoreCase("0"))
-                            deleteAllGroups = true;
+                            deleteGroupAction = true;
                         else if (paramValue.equalsIgnoreCase("1")) {
-                            deleteAllGroups = true;
+                            deleteGroupAction = true;
                             deleteNamedGroups = true;
                         } else if (paramValue.equalsIgnoreCase("2")) {
-                            deleteAllGroups = true;
+                            deleteGroupAction = true;
                             if(whitelistManager.deleteAllGroups()) {
                                 resultCode = RESULT_SUCCESS;
                             } else {
@@ -649,7 +648,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                         }
                         break;
                     case 6:
-                        if (deleteAllGroups == true) {
+                        if (deleteGroupAction == true) {
                             if (deleteNamedGroups) {
                                 if(whitelistManager.deleteGroups(paramValue.trim())){
                                     resultCode = RESULT_SUCCESS;
@@ -695,10 +694,10 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                                 // An existing group is not added again and still counts as
                                 // success. Its name stays current, so ADDGROUPPACKAGES adds into
                                 // that group.
-                                boolean isGroupExits = whitelistManager.containsGroup(appLockoutService.getGroups(),currentGroupName);
-                                Log.d(TAG, "group in ADDGROUP1NAME group::::"+isGroupExits);
+                                boolean groupExists = whitelistManager.containsGroup(appLockoutService.getGroups(),currentGroupName);
+                                Log.d(TAG, "group in ADDGROUP1NAME group::::"+groupExists);
                                 Log.d(TAG, "group in ADDGROUP1NAME group list::::"+appLockoutService.getGroups().toString());
-                                if (!isGroupExits) {
+                                if (!groupExists) {
                                     if(whitelistManager.addGroup(paramValue)){
                                         resultCode = RESULT_SUCCESS;
                                     }else {
@@ -756,12 +755,12 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                         break;
                     case 22:
                         if (paramValue.equalsIgnoreCase("0"))
-                            deleteAllUsers = true;
+                            deleteUserAction = true;
                         else if (paramValue.equalsIgnoreCase("1")) {
-                            deleteAllUsers = true;
+                            deleteUserAction = true;
                             deleteNamedUsers = true;
                         } else if (paramValue.equalsIgnoreCase("2")) {
-                            deleteAllUsers = true;
+                            deleteUserAction = true;
                             if (whitelistManager.deleteAllUsers()){
                                 resultCode = RESULT_SUCCESS;
                             } else {
@@ -781,7 +780,7 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                         }
                         break;
                     case 23: // DELETEUSERNAMES
-                        if (!deleteAllUsers) {
+                        if (!deleteUserAction) {
                             response = ErrorUtils
                                     .buildResponse(ErrorUtils
                                             .addError(errorInfo, "AccessMgr", "missing"), "AccessMgr", paramName,
@@ -1164,11 +1163,11 @@ public class AccessMgrParamHandler extends CspParamHandlerBase
                                 resultcode=RESULT_INVALID;
                                 return resultcode;
                             } else {
-                                android.content.pm.Signature mSignature = null;
+                                android.content.pm.Signature signature = null;
                                 for (int i = allowXmlPackageNames.length; i > 0; i--) {
-                                    mSignature = new android.content.pm.Signature(allowXmlSignatures[i - 1]);
+                                    signature = new android.content.pm.Signature(allowXmlSignatures[i - 1]);
                                     try {
-                                        if (!appLockoutService.addAppKey(allowXmlPackageNames[i - 1], mSignature)) {
+                                        if (!appLockoutService.addAppKey(allowXmlPackageNames[i - 1], signature)) {
                                             errorInfo = ErrorUtils
                                                     .addError(errorInfo, "AccessMgr", "exception");
                                             response = ErrorUtils.buildResponse(errorInfo, "AccessMgr", paramName, paramValue,
